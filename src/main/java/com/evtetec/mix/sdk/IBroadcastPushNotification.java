@@ -1,0 +1,6 @@
+package com.evtetec.mix.sdk;
+
+/** Push notification sent by broadcasts. */
+public interface IBroadcastPushNotification extends IPushNotification {
+  // Type = BROADCAST
+}

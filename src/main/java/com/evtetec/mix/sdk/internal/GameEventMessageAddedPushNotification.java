@@ -1,0 +1,19 @@
+package com.evtetec.mix.sdk.internal;
+
+import com.evtetec.mix.sdk.IGameEventMessageAddedPushNotification;
+
+/**
+ * Gets its chat thread id and message id from AbstractChatMessageAddedPushNotification. It adds no
+ * fields of its own.
+ */
+public class GameEventMessageAddedPushNotification extends
+		AbstractChatMessageAddedPushNotification implements
+		IGameEventMessageAddedPushNotification {
+
+	public GameEventMessageAddedPushNotification(String text, String soundFile,
+			String smallIconFile, String largeIconFile, String chatThreadId,
+			String messageId) {
+		super(text, soundFile, smallIconFile, largeIconFile, chatThreadId, messageId);
+	}
+
+}

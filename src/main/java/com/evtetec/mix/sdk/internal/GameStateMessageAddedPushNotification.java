@@ -1,0 +1,20 @@
+package com.evtetec.mix.sdk.internal;
+
+import com.evtetec.mix.sdk.IGameStateMessageAddedPushNotification;
+
+/**
+ * Gets its chat thread id and message id from AbstractChatMessageAddedPushNotification. It adds no
+ * fields of its own.
+ */
+public class GameStateMessageAddedPushNotification extends
+		AbstractChatMessageAddedPushNotification implements
+		IGameStateMessageAddedPushNotification {
+
+	public GameStateMessageAddedPushNotification(String text, String soundFile,
+			String smallIconFile, String largeIconFile, String chatThreadId,
+			String messageId) {
+		super(text, soundFile, smallIconFile, largeIconFile, chatThreadId,
+				messageId);
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.evtetec.mix.sdk.internal;
+
+import com.evtetec.mix.sdk.ITextMessageAddedPushNotification;
+
+/**
+ * Gets its chat thread id and message id from AbstractChatMessageAddedPushNotification. It adds no
+ * fields.
+ */
+public class TextMessageAddedPushNotification extends
+		AbstractChatMessageAddedPushNotification implements
+		ITextMessageAddedPushNotification {
+
+	public TextMessageAddedPushNotification(String text, String soundFile,
+			String smallIconFile, String largeIconFile, String chatThreadId,
+			String messageId) {
+		super(text, soundFile, smallIconFile, largeIconFile, chatThreadId, messageId);
+	}
+}
