@@ -181,7 +181,7 @@ public class NativeKeyboard {
 	}
 
 	public static int GetKeyboardType() {
-		return Enums.KeyboardType.Standard.Value();
+		return keyboardType.Value();
 	}
 
 	public static void SetClipboardText(final byte[] aText) {

@@ -81,6 +81,17 @@ public class AccessibilityPlugin extends Plugin implements TextToSpeech.OnInitLi
     }
 
     /**
+     * Puts an invisible button over the content view; a click on it is sent to the game.
+     */
+    public void AddButton(String aLabel, int aX, int aY, int aWidth, int aHeight, int aId) {
+        mActivity.runOnUiThread(new AddButtonRunnable(this, aLabel, aX, aY, aWidth, aId, aHeight));
+    }
+
+    public void RemoveButton(int aId) {
+        mActivity.runOnUiThread(new RemoveButtonRunnable(this, aId));
+    }
+
+    /**
      * getSize gives the usable area, which can leave out system bars. The GetFullScreen methods
      * use getRealMetrics for the whole display.
      */

@@ -10,9 +10,9 @@ import com.unity3d.player.UnityPlayer;
  */
 class ButtonClickListener implements View.OnClickListener
 {
-    final AccessibilityPlugin$1 outer;
+    final AddButtonRunnable outer;
 
-    ButtonClickListener(AccessibilityPlugin$1 var1)
+    ButtonClickListener(AddButtonRunnable var1)
     {
         super();
         outer = var1;
@@ -20,6 +20,6 @@ class ButtonClickListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        UnityPlayer.UnitySendMessage((new StringBuilder("AccessibilityManager")).toString(), (new StringBuilder("OnButtonClicked")).toString(), (new StringBuilder("")).append(outer.val$aId).toString());
+        UnityPlayer.UnitySendMessage((new StringBuilder("AccessibilityManager")).toString(), (new StringBuilder("OnButtonClicked")).toString(), (new StringBuilder("")).append(outer.id).toString());
     }
 }

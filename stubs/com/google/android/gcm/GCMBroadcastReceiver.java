@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the GCM client library's receiver (not served by any registry): hands each intent it
+ * receives to the service that getGCMIntentServiceClassName names.
+ */
+package com.google.android.gcm;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver
+{
+	@Override
+	public final void onReceive( Context context, Intent intent )
+	{
+		intent.setClassName( context, getGCMIntentServiceClassName( context ) );
+		context.startService( intent );
+		setResult( Activity.RESULT_OK, null, null );
+	}
+
+	protected String getGCMIntentServiceClassName( Context context )
+	{
+		return context.getPackageName() + ".GCMIntentService";
+	}
+}
