@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityGCMTest {
-  private static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+  private static final byte[] KEY = PushNotificationReceiverTest.KEY;
   private Application app;
   private NotificationManager notifications;
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationReceiverTest {
-  static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+  public static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
 
   /** Base64 of a random 16-byte IV followed by the AES-CBC/PKCS7 encryption of the JSON. */
   public static String encrypt(byte[] key, String json) throws Exception {

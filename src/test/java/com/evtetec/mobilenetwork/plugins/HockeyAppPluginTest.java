@@ -2,7 +2,6 @@ package com.evtetec.mobilenetwork.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +100,7 @@ public class HockeyAppPluginTest {
       shadowOf(Looper.getMainLooper()).idle();
       fail();
     } catch (IndexOutOfBoundsException expected) {
-      assertNull(null);
+      // The crash the SDK would report.
     }
   }
 }
