@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 /**
  * The input field NativeKeyboard shows. The back key, which the keyboard sees first, is handed to
- * NativeKeyboard.OnImeBack.
+ * NativeKeyboard.OnImeBack, and the soft keyboard's return key to NativeKeyboard.OnImeReturnKey.
  */
 public class CustomEditText extends EditText {
 	public CustomEditText(Context aContext) {
@@ -19,5 +19,14 @@ public class CustomEditText extends EditText {
 			NativeKeyboard.OnImeBack(this, getText().toString());
 		}
 		return super.onKeyPreIme(aKeyCode, aEvent);
+	}
+
+	@Override
+	public void onEditorAction(int aActionCode) {
+		// With a hardware keyboard attached, the editor-action listener reports the key.
+		if (!HardwareKeyboard.Attached()) {
+			NativeKeyboard.OnImeReturnKey(false);
+		}
+		super.onEditorAction(aActionCode);
 	}
 }

@@ -7,8 +7,9 @@ import android.view.ViewTreeObserver;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Follows a hardware keyboard through the configuration: while listening, each layout of the
- * watched view compares the state with the last one and reports a keyboard coming or going.
+ * Follows a hardware keyboard through the configuration: when listening starts and at each layout
+ * of the watched view while listening, the state is compared with the last one reported, and a
+ * keyboard coming or going is reported.
  */
 public class HardwareKeyboard {
 	private static boolean listening = false;
@@ -18,19 +19,25 @@ public class HardwareKeyboard {
 		aView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				boolean attached = Attached();
-
-				if (listening && attached != lastAttached) {
-					lastAttached = attached;
-					NativeKeyboard.OnHardwareKeyboardStatusChanged(attached);
+				if (listening) {
+					ReportChange();
 				}
 			}
 		});
 	}
 
 	public static void StartListener() {
-		lastAttached = Attached();
 		listening = true;
+		ReportChange();
+	}
+
+	private static void ReportChange() {
+		boolean attached = Attached();
+
+		if (attached != lastAttached) {
+			lastAttached = attached;
+			NativeKeyboard.OnHardwareKeyboardStatusChanged(attached);
+		}
 	}
 
 	public static void StopListener() {

@@ -47,9 +47,12 @@ public class NativeKeyboardTest {
       f.setAccessible(true);
       f.set(null, null);
     }
-    NativeKeyboard.OnHardwareKeyboardStatusChanged(false);
     controller = Robolectric.buildActivity(MobileNetworkActivity.class).setup();
     content = controller.get().findViewById(android.R.id.content);
+    // Takes the new activity's hardware keyboard as the last one reported.
+    HardwareKeyboard.StartListener();
+    HardwareKeyboard.StopListener();
+    NativeKeyboard.OnHardwareKeyboardStatusChanged(false);
     ShadowLog.clear();
   }
 
@@ -135,6 +138,18 @@ public class NativeKeyboardTest {
   }
 
   @Test
+  public void theSoftKeyboardsReturnKeyIsReportedOnce() {
+    int[] actions = {EditorInfo.IME_ACTION_DONE, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_SEND};
+    for (int ime = 0; ime < actions.length; ime++) {
+      CustomEditText field = show(0, ime, 0, true, false, false);
+      events();
+      field.onCreateInputConnection(new EditorInfo()).performEditorAction(actions[ime]);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(Arrays.asList("OnReturnKeyPressed(" + ime + ")"), events());
+    }
+  }
+
+  @Test
   public void hideAndTheBackKeyRemoveTheField() {
     show(0, 0, 0, true, false, false);
     events();
@@ -182,6 +197,17 @@ public class NativeKeyboardTest {
     events();
     attachHardwareKeyboard(true);
     assertEquals(Arrays.asList(), events());
+
+    // Changes made while hidden are reported when the keyboard is shown again.
+    NativeKeyboard.ShowKeyboard(0, 0, 0, 0, true, false, false);
+    assertTrue(events().contains("OnKeyboardTypeChanged(1)"));
+    assertEquals(1, NativeKeyboard.GetKeyboardType());
+    NativeKeyboard.HideKeyboard();
+    attachHardwareKeyboard(false);
+    events();
+    NativeKeyboard.ShowKeyboard(0, 0, 0, 0, true, false, false);
+    assertTrue(events().contains("OnKeyboardTypeChanged(0)"));
+    assertEquals(0, NativeKeyboard.GetKeyboardType());
   }
 
   @Test
