@@ -188,7 +188,7 @@ public class NativeVideoPlayback
 			checkOrientation = true;
 			CheckForOrientationChanges();
 		}
-		else 
+		else if(!aState)
 		{
 			checkOrientation = false;			
 		}

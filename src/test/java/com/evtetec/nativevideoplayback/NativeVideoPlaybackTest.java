@@ -122,6 +122,14 @@ public class NativeVideoPlaybackTest {
   }
 
   @Test
+  public void askingForOrientationChecksWhileTheyRunKeepsThemRunning() {
+    RelativeLayout holder = play();
+    NativeVideoPlayback.CheckOrientation(true);
+    rotate("+land");
+    assertEquals(displayWidth(), holder.getLayoutParams().width);
+  }
+
+  @Test
   public void anApplicationPauseKeepsThePositionAndResumeSeeksBackToIt() {
     VideoView video = (VideoView) play().getChildAt(0);
     video.seekTo(4000);
