@@ -444,7 +444,7 @@ public class NativeKeyboard {
 
 				// Replaces the whole type, dropping the password and multi-line flags set above.
 				inputType = InputType.TYPE_CLASS_NUMBER;
-			} else if (entryType == Enums.KeyboardEntryType.Email) {
+			} else if (entryType == Enums.KeyboardEntryType.Email && !isPassword) {
 				inputType |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 			}
 
@@ -457,9 +457,11 @@ public class NativeKeyboard {
 			}
 
 			if (!showSuggestions && !isPassword) {
-				inputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
-							InputType.TYPE_TEXT_VARIATION_FILTER |
-							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+				inputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+				if (entryType != Enums.KeyboardEntryType.Email) {
+					inputType |= InputType.TYPE_TEXT_VARIATION_FILTER |
+								InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+				}
 			}
 
 			inputField.setInputType(inputType);

@@ -117,6 +117,8 @@ public class NativeKeyboardTest {
     assertEquals(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email & InputType.TYPE_MASK_VARIATION);
     int password = show(0, 0, 0, false, false, true).getInputType();
     assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password & InputType.TYPE_MASK_VARIATION);
+    int emailPassword = show(EMAIL, 0, 0, false, false, true).getInputType();
+    assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, emailPassword & InputType.TYPE_MASK_VARIATION);
     int noSuggestions = show(0, 0, 0, false, false, false).getInputType();
     assertTrue((noSuggestions & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0);
     assertEquals(1, content.getChildCount());
