@@ -21,6 +21,7 @@ import com.evtetec.mobilenetwork.utils.MobileNetworkActivity;
 import com.google.android.gcm.GCMBaseIntentService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -45,7 +46,7 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 	public static final Vector<String> messages = new Vector<String>();
 
 	public static int numUnreadMessages = 0;
-	public static List<String> summaryMessages = new ArrayList<String>();
+	public static List<String> summaryMessages = Collections.synchronizedList(new ArrayList<String>());
 
 	/**
 	 * Number of alert lines kept for the inbox summary. Older alerts only show up in the "+ N
@@ -96,6 +97,7 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 	    	String clicked_msg = null;
 	    	
 	    	//Find the message in the queue and mark it as clicked
+	    	synchronized (messages) {
 	    	if(messages.contains(intent.getExtras().getString(NOTE_KEY))){
 	    		clicked_msg = messages.get(messages.indexOf(intent.getExtras().getString(NOTE_KEY)));
 	    		try {
@@ -105,6 +107,7 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 				} catch (JSONException e) {
 					// Message stays in the queue without the clicked flag
 				}
+	    	}
 	    	}
 	    	
 	    	//Since the user has touched the message, start the app's activity
@@ -117,7 +120,7 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 	    	return super.onStartCommand( intent, flags, startId );
 	    }
 	    
-	    return 0;
+	    return super.onStartCommand( intent, flags, startId );
 	}
 	
 	@SuppressWarnings( "deprecation" )
@@ -165,7 +168,8 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 					receivedNotification.getAlert() != null && 
 					!receivedNotification.getAlert().isEmpty())
 			{
-				messages.add(new JSONObject(hashMap).toString());
+				String note = new JSONObject(hashMap).toString();
+				messages.add(note);
 
 				if (inBackground)
 				{
@@ -174,12 +178,15 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 					
 					// Keeps the newest MAX_SUMMARY_MESSAGES alerts. For example, the fourth alert
 					// evicts the first.
+					synchronized (summaryMessages)
+					{
 					if (summaryMessages.size() == MAX_SUMMARY_MESSAGES)
 					{
 						summaryMessages.remove(0);
 					}
 					
 					summaryMessages.add(receivedNotification.getAlert());
+					}
 
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
 
@@ -194,7 +201,7 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 
 					Intent onNotificationClicked = new Intent().setClassName(this.getPackageName(), this.getClass().getCanonicalName());
 					onNotificationClicked.setAction(ACTION_CLICKED);
-					onNotificationClicked.putExtra(NOTE_KEY, messages.get(messages.size() - 1));
+					onNotificationClicked.putExtra(NOTE_KEY, note);
 					// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so its
 					// extra always carries the newest queued message.
 					PendingIntent pIntentClick = PendingIntent.getService(context, 0, onNotificationClicked, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -210,9 +217,12 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 						NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 						style.setBigContentTitle(numUnreadMessages + " new messages");
 						
+						synchronized (summaryMessages)
+						{
 						for (String oneMessage : summaryMessages)
 						{
 							style.addLine(oneMessage);
+						}
 						}
 						
 						if(numUnreadMessages > MAX_SUMMARY_MESSAGES)
