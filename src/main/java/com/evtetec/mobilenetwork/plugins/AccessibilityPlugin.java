@@ -26,7 +26,7 @@ public class AccessibilityPlugin extends Plugin implements TextToSpeech.OnInitLi
      */
     public static AccessibilityPlugin mInstance = null;
     TextToSpeech mSpeakApi = null;
-    boolean mApiReady = false;
+    volatile boolean mApiReady = false;
     String mPendingText = null;
     /**
      * Stored unscaled because the replayed Speak call doubles it.

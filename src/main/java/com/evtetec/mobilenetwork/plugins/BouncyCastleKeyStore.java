@@ -69,6 +69,7 @@ public class BouncyCastleKeyStore extends BaseKeyStore
 
 			// Both paths reach here with the stream open on the keystore file.
 			BaseKeyStore.keystore.load(is, BaseKeyStore.generateWord(BKS_ID1).toCharArray());
+			is.close();
 
 			KeyStore.SecretKeyEntry entry = (KeyStore.SecretKeyEntry)BaseKeyStore.keystore.getEntry(KEY_NAME, new KeyStore.PasswordProtection(BaseKeyStore.generateWord(BKS_ID2).toCharArray()));
 
