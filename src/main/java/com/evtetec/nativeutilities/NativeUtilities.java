@@ -51,23 +51,18 @@ public class NativeUtilities
         String sourceFile = new String(sourceStringBytes, Charset.forName("UTF-32LE"));
         String targetFile = new String(targetStringBytes, Charset.forName("UTF-32LE"));
         byte[] buffer = new byte[1024];
-        GZIPInputStream gzis;
-        FileOutputStream out;
         int len;
 		
-		try
+		// Closes both files however the copy ends, including the source when it is no gzip file.
+		try (FileInputStream in = new FileInputStream(sourceFile);
+			GZIPInputStream gzis = new GZIPInputStream(in);
+			FileOutputStream out = new FileOutputStream(targetFile))
 		{
-			gzis = new GZIPInputStream(new FileInputStream(sourceFile));
-			out = new FileOutputStream(targetFile);
-		
 			// Copies in 1024-byte chunks until read reports end of stream.
 			while ((len = gzis.read(buffer)) > 0)
 		    {
 				out.write(buffer, 0, len);
 		    }
-		
-		    gzis.close();
-		    out.close();
 		}
         catch(IOException ex)
 		{
