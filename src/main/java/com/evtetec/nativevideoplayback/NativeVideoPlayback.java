@@ -152,17 +152,19 @@ public class NativeVideoPlayback
 	
 	public static void OnApplicationPause(boolean aState)
 	{
-		if(aState && videoView != null)
+		// Read once, since the UI thread may clear videoView while this runs on the engine's thread.
+		VideoView view = videoView;
+		if(aState && view != null)
 		{
 			// On pause the position is saved; a saved value of 0 makes resume do nothing.
-			lastPosition = videoView.getCurrentPosition();
+			lastPosition = view.getCurrentPosition();
 		}
-		else if(!aState && videoView != null && lastPosition > 0)
+		else if(!aState && view != null && lastPosition > 0)
 		{
-			videoView.seekTo(lastPosition);
+			view.seekTo(lastPosition);
 			// Starting and then pausing on the UI thread shows the frame at the saved position
 			// without continuing playback.
-			videoView.start();
+			view.start();
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable()
 			{
 				public void run()
@@ -196,11 +198,12 @@ public class NativeVideoPlayback
 	
 	private static void CheckForOrientationChanges()
 	{
-		if(holder != null && checkOrientation && !appPaused)
+		RelativeLayout view = holder;
+		if(view != null && checkOrientation && !appPaused)
 		{
 			// Runs every 100 ms on the holder's thread until checking is turned off, the app
 			// pauses, or the holder is gone.
-			holder.postDelayed(new Runnable()
+			view.postDelayed(new Runnable()
 			{
 				public void run() 
 				{
