@@ -12,14 +12,13 @@ class AddButtonClickListener implements View.OnClickListener
 {
     final AddButtonRunnable outer;
 
-    AddButtonClickListener(AddButtonRunnable var1)
+    AddButtonClickListener(AddButtonRunnable aRunnable)
     {
-        super();
-        outer = var1;
+        outer = aRunnable;
     }
 
     public void onClick(View view)
     {
-        UnityPlayer.UnitySendMessage((new StringBuilder("AccessibilityManager")).toString(), (new StringBuilder("OnButtonClicked")).toString(), (new StringBuilder("")).append(outer.id).toString());
+        UnityPlayer.UnitySendMessage("AccessibilityManager", "OnButtonClicked", String.valueOf(outer.id));
     }
 }

@@ -1,5 +1,6 @@
 package com.evtetec.mobilenetwork.plugins;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,35 +24,34 @@ class AddButtonRunnable implements Runnable
     /**
      * Argument order is label, x, y, width, id, height, with id before height.
      */
-    AddButtonRunnable(AccessibilityPlugin accessibilityplugin, String s, int i, int j, int k, int l, int i1)
+    AddButtonRunnable(AccessibilityPlugin aPlugin, String aLabel, int aX, int aY, int aWidth, int aId, int aHeight)
     {
-        super();
-        plugin = accessibilityplugin;
-        label = s;
-        x = i;
-        y = j;
-        width = k;
-        id = l;
-        height = i1;
+        plugin = aPlugin;
+        label = aLabel;
+        x = aX;
+        y = aY;
+        width = aWidth;
+        id = aId;
+        height = aHeight;
     }
 
     public void run()
     {
-        Log.i((new StringBuilder("TMG")).toString(), (new StringBuilder("=== Render")).toString());
-        ViewGroup viewgroup = (ViewGroup)UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+        Log.i("TMG", "=== Render");
+        ViewGroup viewgroup = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         Button button = new Button(UnityPlayer.currentActivity);
-        // Colour 0 is fully transparent, so neither the background nor the label shows.
-        button.setBackgroundColor(0);
-        button.setTextColor(0);
+        // Neither the background nor the label shows.
+        button.setBackgroundColor(Color.TRANSPARENT);
+        button.setTextColor(Color.TRANSPARENT);
         button.setText(label);
         button.setX(x);
         button.setY(y);
         button.setWidth(width);
         // RemoveButtonRunnable finds the button again by this tag.
-        button.setTag((new StringBuilder("MixButton_")).append(id).toString());
+        button.setTag("MixButton_" + id);
         button.setHeight(height);
         button.setOnClickListener(new AddButtonClickListener(this));
-        button.setLayoutParams(new android.view.ViewGroup.LayoutParams(width, height));
+        button.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         viewgroup.addView(button);
     }
 }

@@ -12,14 +12,13 @@ class ButtonClickListener implements View.OnClickListener
 {
     final AddButtonRunnable outer;
 
-    ButtonClickListener(AddButtonRunnable var1)
+    ButtonClickListener(AddButtonRunnable aRunnable)
     {
-        super();
-        outer = var1;
+        outer = aRunnable;
     }
 
     public void onClick(View view)
     {
-        UnityPlayer.UnitySendMessage((new StringBuilder("AccessibilityManager")).toString(), (new StringBuilder("OnButtonClicked")).toString(), (new StringBuilder("")).append(outer.id).toString());
+        UnityPlayer.UnitySendMessage("AccessibilityManager", "OnButtonClicked", String.valueOf(outer.id));
     }
 }

@@ -13,19 +13,18 @@ class RemoveButtonRunnable implements Runnable
     final AccessibilityPlugin plugin;
     final int id;
 
-    RemoveButtonRunnable(AccessibilityPlugin accessibilityplugin, int i)
+    RemoveButtonRunnable(AccessibilityPlugin aPlugin, int aId)
     {
-        super();
-        plugin = accessibilityplugin;
-        id = i;
+        plugin = aPlugin;
+        id = aId;
     }
 
     public void run()
     {
-        Log.i((new StringBuilder("TMG")).toString(), (new StringBuilder("=== Remove")).toString());
-        ViewGroup viewgroup = (ViewGroup)UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+        Log.i("TMG", "=== Remove");
+        ViewGroup viewgroup = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         // The tag must match "MixButton_" + id exactly. If several buttons share an id, only the
         // first one found is removed.
-        viewgroup.removeView(viewgroup.findViewWithTag((new StringBuilder("MixButton_")).append(id).toString()));
+        viewgroup.removeView(viewgroup.findViewWithTag("MixButton_" + id));
     }
 }

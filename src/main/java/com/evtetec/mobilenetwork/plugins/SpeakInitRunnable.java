@@ -1,5 +1,7 @@
 package com.evtetec.mobilenetwork.plugins;
 
+import android.speech.tts.TextToSpeech;
+
 import java.util.Locale;
 
 /**
@@ -10,18 +12,16 @@ class SpeakInitRunnable implements Runnable
     final AccessibilityPlugin plugin;
     final int status;
 
-    SpeakInitRunnable(AccessibilityPlugin accessibilityplugin, int i)
+    SpeakInitRunnable(AccessibilityPlugin aPlugin, int aStatus)
     {
-        super();
-        plugin = accessibilityplugin;
-        status = i;
+        plugin = aPlugin;
+        status = aStatus;
     }
 
     public void run()
     {
-        // -1 is TextToSpeech.ERROR. The ready flag is set before the replay so Speak does not drop
-        // the text.
-        if (status != -1)
+        // The ready flag is set before the replay so Speak does not drop the text.
+        if (status != TextToSpeech.ERROR)
         {
             plugin.mApiReady = true;
             plugin.mSpeakApi.setLanguage(Locale.US);
