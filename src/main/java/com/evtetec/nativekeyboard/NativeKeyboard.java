@@ -238,7 +238,7 @@ public class NativeKeyboard {
 		// Runs once, because baseView is never reset, so the listeners and runnables are only
 		// registered once.
 		if (baseView == null) {
-			baseView = (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView()
+			baseView = UnityPlayer.currentActivity.getWindow().getDecorView()
 						.findViewById(android.R.id.content);
 
 			HardwareKeyboard.SetupListener(baseView);

@@ -77,7 +77,7 @@ public class NativeUtilities
 	public static boolean CheckPermission(String permission)
     {
 		// True only when the result is exactly PERMISSION_GRANTED.
-		return (UnityPlayer.currentActivity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) ? true : false;
+		return UnityPlayer.currentActivity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 	
 	/**

@@ -41,7 +41,7 @@ public class NativeVideoPlayback
 				{
 					if(baseView == null)
 					{
-						baseView = (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+						baseView = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 					}
 					
 					// Any previous video is torn down first, so only one holder and one video view
@@ -147,7 +147,7 @@ public class NativeVideoPlayback
 	public static boolean IsVideoPlaying()
 	{
 		// True whenever a view exists, even after StopVideo has stopped playback.
-		return (videoView != null) ? true : false;
+		return videoView != null;
 	}
 	
 	public static void OnApplicationPause(boolean aState)

@@ -135,7 +135,7 @@ public class BouncyCastleKeyStore extends BaseKeyStore
 			System.arraycopy(IV, 0, encryptedWithIV, 0, IV.length);
 			System.arraycopy(encryptedData, 0, encryptedWithIV, IV.length, encryptedData.length);
 
-			return new String(Base64.encode(encryptedWithIV, android.util.Base64.NO_WRAP), "utf-8");
+			return new String(Base64.encode(encryptedWithIV, Base64.NO_WRAP), "utf-8");
 		}
 		catch(Exception e)
 		{
@@ -191,4 +191,4 @@ public class BouncyCastleKeyStore extends BaseKeyStore
 
 		return false;
 	}
-};
+}

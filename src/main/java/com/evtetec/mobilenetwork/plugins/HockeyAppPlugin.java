@@ -21,7 +21,7 @@ import net.hockeyapp.android.UpdateManager;
  * update registration are skipped when the app ID is empty. Usage tracking depends only on its own
  * flag.
  */
-public class HockeyAppPlugin extends com.evtetec.mobilenetwork.utils.Plugin {
+public class HockeyAppPlugin extends Plugin {
 
   private final String BUILD_SETTING_APP_ID = "mobilenetwork.hockeyApp.appID";
   private final String BUILD_SETTING_AUTO_SEND_CRASH_REPORT = "mobilenetwork.hockeyApp.autoSendCrashReport";
