@@ -109,7 +109,7 @@ public class UnityApi
 	public static boolean isNotificationEnabled()
 	{
 	    Context context = UnityPlayer.currentActivity.getApplication().getApplicationContext();
-	    AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+	    AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 	    ApplicationInfo appInfo = context.getApplicationInfo();
 	    String pkg = context.getApplicationContext().getPackageName();
 	    int uid = appInfo.uid;
@@ -120,13 +120,13 @@ public class UnityApi
 	    {
 	        appOpsClass = Class.forName(AppOpsManager.class.getName());
 	        
-	        Method op_cnt = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
+	        Method checkOpNoThrow = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
 	        
 	        Field opValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
 	        // The field is static, so the argument passed to get is ignored.
-	        int op_type = (int) opValue.get(Integer.class);
+	        int opPostNotification = (int) opValue.get(Integer.class);
 	        
-	        return ((int) op_cnt.invoke(mAppOps, op_type, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+	        return ((int) checkOpNoThrow.invoke(appOps, opPostNotification, uid, pkg) == AppOpsManager.MODE_ALLOWED);
 	    }
 	    catch (ClassNotFoundException e)
 	    {

@@ -312,7 +312,7 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 	private int getResourceIdByName(String packageName, String className,
 		String name) {
 		Class[] classes = null;
-		Class desireClass = null;
+		Class desiredClass = null;
 		int ret = 0;
 		try {
 			classes = Class.forName(packageName+".R").getClasses();
@@ -321,12 +321,12 @@ public class UnityGCMIntentService extends GCMBaseIntentService
 			// Inner class names look like "<package>.R$drawable". Only the part after '$' is
 			// compared.
 			if(classes[index].getName().split("\\$")[1].equals(className)){
-			desireClass = classes[index];
+			desiredClass = classes[index];
 			break;
 			}
 		}
-		if(desireClass != null)
-			ret = desireClass.getField(name).getInt(desireClass);
+		if(desiredClass != null)
+			ret = desiredClass.getField(name).getInt(desiredClass);
 		} catch (ClassNotFoundException e) {
 		e.printStackTrace();
 		} catch (IllegalArgumentException e) {
